@@ -1,0 +1,6 @@
+package sudoku.ui;
+
+/**
+ * Adds nothing to Screen; it only gives a concrete type to instantiate.
+ */
+public final class BaseScreen extends Screen {}

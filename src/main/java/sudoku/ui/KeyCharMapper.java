@@ -1,0 +1,30 @@
+package sudoku.ui;
+
+public final class KeyCharMapper 
+{
+	
+	static {
+		new BaseScreen();
+	}
+	
+	
+	//maps negative device key codes to control characters
+	public static char keyToChar(final int keyNum) 
+	{
+		switch (keyNum) 
+		{
+			case -8: return '\t'; 
+			case -7: return '\u0001';
+			case -6: return '\u0000';
+			case -5: return '\u0002';
+			case -4: return '\u0004';
+			case -3: return '\u0003';
+			case -2: return '\u0006';
+			case -1: return '\u0005';
+			default:	
+				return '\b';
+		}
+	}
+	
+	
+}
