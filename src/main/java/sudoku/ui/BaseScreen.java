@@ -1,6 +1,6 @@
 package sudoku.ui;
 
 /**
- * Adds nothing to Screen; it only gives a concrete type to instantiate.
+ * Adds nothing to BaseCanvas; it only gives a concrete type to instantiate.
  */
-public final class BaseScreen extends Screen {}
+public final class BaseScreen extends BaseCanvas {}

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 
 import z.playw.sudoku.GameMIDlet;
 
-public final class GameScreen extends BaseScreen {
+public final class GameScreen extends BaseCanvas {
 	private final static int ACCUMULATOR_LIMIT = 150;
 	private final static int ANIM_STEP = 50;
 	private final static int TAB_MAIN = 0;
@@ -37,7 +37,7 @@ public final class GameScreen extends BaseScreen {
 	public boolean running = false;
 	public static long accumulatedTime;
 	public long lastFrameTime = 0;
-	public static TextInput textInput = new TextInput(
+	public static MultiTapInput textInput = new MultiTapInput(
 			"0^1^ABC2^DEF3^GHI4^JKL5^MNO6^PQRS7^TUV8^WXYZ9");
 	public int menuX = 13;
 	public String[] menuEntries;
@@ -97,6 +97,10 @@ public final class GameScreen extends BaseScreen {
 		midlet = parentMIDlet;
 	}
 
+	public final void keyPressed(int keyNum) {
+		textInput.press(keyNum);
+	}
+
 	public final void changeTab(int tabId) {
 		selectedMenuIndex = 0;
 		listIndex = 0;
@@ -129,8 +133,8 @@ public final class GameScreen extends BaseScreen {
 						screenState = TAB_NAME;
 						focusedSlot = 0;
 						areaFocused = true;
-						textInput.setCapital(true);
-						textInput.buffer.append(midlet.savedName);
+						textInput.setTextMode(true);
+						textInput.textBuffer.append(midlet.savedName);
 					} else
 						screenState = TAB_MAIN;
 				}
@@ -142,31 +146,31 @@ public final class GameScreen extends BaseScreen {
 
 	public final void loadAssets() {
 		try {
-			SplashAnimation sA = new SplashAnimation(this, 8, 140,
-					midlet.splashImages[0], midlet.tc);
-			sA.show();
+			ProgressBar sA = new ProgressBar(this, 8, 140, null, midlet.tc);
+			sA.icon = midlet.splashImages[0];
 			long throttleTimer = System.currentTimeMillis();
-			sA.image = ResourceCache.instance().get("menubg.png");
+			background = ResourceLoader.getInstance().loadImage("menubg.png");
 
 			String[] toPreload = { "menubg.png", "iconos.png", "bArrow.png" };
-			ResourceCache.instance().preload(toPreload);
+			ResourceLoader.getInstance().preload(toPreload);
 
-			TextData.load("menuTexts.data");
-			localizedText = TextData.lines;
+			Utils.loadLines("menuTexts.data");
+			localizedText = Utils.lines;
 			GameMIDlet.setTexts(localizedText);
+			// the menu is shown again as soon as the loading screen stops
+			menuEntries = buildMenu(TAB_MAIN);
 
 			font = midlet.tc;
-			background = sA.image;
-			ResourceCache.instance().release("menubg.png");
-			arrowDecor = ResourceCache.instance().get("bArrow.png");
-			ResourceCache.instance().release("bArrow.png");
-			buttonIcons = ResourceCache.instance().get("iconos.png");
-			ResourceCache.instance().release("iconos.png");
+			ResourceLoader.getInstance().release("menubg.png");
+			arrowDecor = ResourceLoader.getInstance().loadImage("bArrow.png");
+			ResourceLoader.getInstance().release("bArrow.png");
+			buttonIcons = ResourceLoader.getInstance().loadImage("iconos.png");
+			ResourceLoader.getInstance().release("iconos.png");
 
 			// keep the splash on screen for at least 2.5 seconds
 			while (System.currentTimeMillis() - throttleTimer < 2500) {
 			}
-			sA.hide();
+			sA.stop();
 			System.gc();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -196,9 +200,9 @@ public final class GameScreen extends BaseScreen {
 	}
 
 	private void handleKeys() {
-		while (textInput.ready) {
-			char keyChar = textInput.nextChar();
-			if (textInput.repeatCount != 0)
+		while (textInput.hasPending) {
+			char keyChar = textInput.poll();
+			if (textInput.lastType != 0)
 				continue;
 			if (screenState != TAB_DEBUG && keyChar == '0' && midlet.cheatA) {
 				screenState = TAB_DEBUG;
@@ -344,8 +348,8 @@ public final class GameScreen extends BaseScreen {
 												screenState = TAB_NAME;
 												focusedSlot = 0;
 												areaFocused = true;
-												textInput.setCapital(true);
-												textInput.buffer
+												textInput.setTextMode(true);
+												textInput.textBuffer
 														.append(midlet.savedName);
 											}
 										} else if (midlet.score > midlet.bestScore) {
@@ -420,7 +424,7 @@ public final class GameScreen extends BaseScreen {
 								}
 							} else {
 								int selected = Dialog.show(localizedText[27]
-										+ " " + (levelSelectIndex + 1) + ")"
+										+ " " + (listIndex + 1) + ")"
 										+ " " + localizedText[28], font,
 										13015614, 1, buttonIcons, null);
 								if (selected == 1) {
@@ -521,6 +525,7 @@ public final class GameScreen extends BaseScreen {
 						screenState = TAB_OPTIONS;
 					else
 						screenState = TAB_TEXT_MENU;
+					menuEntries = buildMenu(screenState);
 					break;
 				case '\u0005':
 				case '2':
@@ -555,12 +560,12 @@ public final class GameScreen extends BaseScreen {
 					if (focusedSlot == 0) {
 						if (!areaFocused) {
 							areaFocused = true;
-							textInput.setCapital(true);
-							textInput.buffer.append(playerName);
+							textInput.setTextMode(true);
+							textInput.textBuffer.append(playerName);
 						} else {
 							areaFocused = false;
-							textInput.setCapital(false);
-							playerName = textInput.buffer.toString();
+							textInput.setTextMode(false);
+							playerName = textInput.textBuffer.toString();
 							focusedSlot = 1;
 						}
 					} else if (playerName != null && playerName.length() >= 3) {
@@ -572,9 +577,9 @@ public final class GameScreen extends BaseScreen {
 				case '\u0001':
 				case '\t':
 					if (areaFocused) {
-						if (textInput.buffer.length() > 0)
-							textInput.buffer
-									.deleteCharAt(textInput.buffer.length() - 1);
+						if (textInput.textBuffer.length() > 0)
+							textInput.textBuffer
+									.deleteCharAt(textInput.textBuffer.length() - 1);
 					} else if (keyChar == '\u0001') {
 						screenState = TAB_MAIN;
 						menuEntries = buildMenu(screenState);
@@ -588,8 +593,8 @@ public final class GameScreen extends BaseScreen {
 						focusedSlot = 1; // name and submit
 					if (areaFocused) {
 						areaFocused = false;
-						textInput.setCapital(false);
-						playerName = textInput.buffer.toString();
+						textInput.setTextMode(false);
+						playerName = textInput.textBuffer.toString();
 					}
 					break;
 				case '\u0006':
@@ -599,8 +604,8 @@ public final class GameScreen extends BaseScreen {
 						focusedSlot = 0;
 					if (areaFocused) {
 						areaFocused = false;
-						textInput.setCapital(false);
-						playerName = textInput.buffer.toString();
+						textInput.setTextMode(false);
+						playerName = textInput.textBuffer.toString();
 					}
 					break;
 				}
@@ -709,7 +714,7 @@ public final class GameScreen extends BaseScreen {
 				advanceAnimation();
 			}
 
-			repaintScreen();
+			update();
 
 			((Canvas) canvas).serviceRepaints();
 
@@ -718,11 +723,11 @@ public final class GameScreen extends BaseScreen {
 			} catch (InterruptedException ex) {
 			}
 		}
-		repaintScreen();
+		update();
 		((Canvas) canvas).serviceRepaints();
 	}
 
-	public final void drawScreen(Graphics g) {
+	public final void render(Graphics g) {
 		clearScreen(g, 0);
 		g.drawImage(background, 0, 0, Graphics.LEFT | Graphics.TOP);
 		switch (screenState) {
@@ -782,16 +787,16 @@ public final class GameScreen extends BaseScreen {
 			colWidth = (String.valueOf(progressRank).length());
 		for (int i = 0; i < visibleCount; i++) {
 			if ((i + 1) == progressRank) {
-				TextData.drawBox(g, 7, curY - listScroll, colWidth * glyphW + 6,
+				Utils.drawBeveledRect(g, 7, curY - listScroll, colWidth * glyphW + 6,
 						(font.lineHeight + font.spacing) << 1, 13434879, 2);
-				TextData.drawBox(g, 9 + (colWidth * glyphW + 6), curY - listScroll,
+				Utils.drawBeveledRect(g, 9 + (colWidth * glyphW + 6), curY - listScroll,
 						128 - (colWidth * glyphW + 6) - 14 - 10,
 						(font.lineHeight + font.spacing) << 1, 13434879, 2);
 			} else {
 				int bgColor = ((i % 2) == 0) ? 8808232 : 13015614;
-				TextData.drawBox(g, 7, curY - listScroll, colWidth * glyphW + 6,
+				Utils.drawBeveledRect(g, 7, curY - listScroll, colWidth * glyphW + 6,
 						(font.lineHeight + font.spacing) << 1, bgColor, 2);
-				TextData.drawBox(g, 9 + (colWidth * glyphW + 6), curY - listScroll,
+				Utils.drawBeveledRect(g, 9 + (colWidth * glyphW + 6), curY - listScroll,
 						128 - (colWidth * glyphW + 6) - 14 - 10,
 						(font.lineHeight + font.spacing) << 1, bgColor, 2);
 			}
@@ -812,9 +817,9 @@ public final class GameScreen extends BaseScreen {
 			font.drawText(g, "...", 64, curY - listScroll,
 					Graphics.HCENTER | Graphics.TOP);
 			curY += font.lineHeight + font.spacing;
-			TextData.drawBox(g, 7, curY - listScroll, colWidth * glyphW + 6,
+			Utils.drawBeveledRect(g, 7, curY - listScroll, colWidth * glyphW + 6,
 					(font.lineHeight + font.spacing) << 1, 13434879, 2);
-			TextData.drawBox(g, 9 + (colWidth * glyphW + 6), curY - listScroll,
+			Utils.drawBeveledRect(g, 9 + (colWidth * glyphW + 6), curY - listScroll,
 					128 - (colWidth * glyphW + 6) - 14 - 10,
 					(font.lineHeight + font.spacing) << 1, 13434879, 2);
 			if (progressRank != 0)
@@ -891,7 +896,7 @@ public final class GameScreen extends BaseScreen {
 		g.fillRect(8, posY + (font.lineHeight + font.spacing), 112,
 				font.lineHeight + 2);
 		if (areaFocused) {
-			font.drawText(g, textInput.buffer.toString(), 64, posY
+			font.drawText(g, textInput.textBuffer.toString(), 64, posY
 					+ (font.lineHeight + font.spacing + 1),
 					Graphics.LEFT | Graphics.TOP);
 
@@ -899,7 +904,7 @@ public final class GameScreen extends BaseScreen {
 
 			// blinking cursor
 			if (((blinkTick >> 10) % 2) == 0)
-				g.fillRect(65 + font.measureText(textInput.buffer.toString()
+				g.fillRect(65 + font.measureText(textInput.textBuffer.toString()
 						.toCharArray()),
 						posY + (font.lineHeight + font.spacing + 1), 2,
 						font.lineHeight);
@@ -1137,14 +1142,6 @@ public final class GameScreen extends BaseScreen {
 				+ (font.lineHeight + 9) * id
 				+ ((font.lineHeight + 4 - midlet.arrowTile.getHeight()) >> 1) - 2,
 				Graphics.TOP | Graphics.RIGHT);
-	}
-
-	public final void setKeyboardMode(int mode) {
-		textInput.setMode(mode);
-	}
-
-	public final void setKeyboardLayout(int layout) {
-		textInput.setLayout(layout);
 	}
 
 	private void submitName() {
@@ -1447,8 +1444,8 @@ public final class GameScreen extends BaseScreen {
 					screenState = TAB_NAME;
 					focusedSlot = 0;
 					areaFocused = true;
-					textInput.setCapital(true);
-					textInput.buffer.append(midlet.savedName);
+					textInput.setTextMode(true);
+					textInput.textBuffer.append(midlet.savedName);
 				} else {
 					playerName = "";
 					midlet.savedName = "";

@@ -79,12 +79,12 @@ public final class ProgressBar extends BaseCanvas implements Runnable
 		{
 			// Centres the box around the text; the shift binds after the subtraction. A 98 px text
 			// gives x 50, width 108.
-			graphics.fillRoundRect((208-font.width(message.toCharArray()) >> 1) - 5,barY-font.height-5,font.width(message.toCharArray()) + 10,font.height	+ 10,8,8);
+			graphics.fillRoundRect((208-font.measureText(message.toCharArray()) >> 1) - 5,barY-font.lineHeight-5,font.measureText(message.toCharArray()) + 10,font.lineHeight	+ 10,8,8);
 		
 			//reset clipping
 			graphics.setClip(0,0,208,208);
 		
-			font.draw(graphics, message, 104, barY-font.height-2, Graphics.TOP | Graphics.HCENTER);
+			font.drawText(graphics, message, 104, barY-font.lineHeight-2, Graphics.TOP | Graphics.HCENTER);
 		
 			//reset clipping
 			graphics.setClip(0,0,208,208);
