@@ -1,0 +1,98 @@
+package sudoku.ui;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Image;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import z.playw.sudoku.GameMIDlet;
+
+/**
+ * Starts the MIDlet in the headless emulator from the built .jad, and puts keys in as the canvas
+ * gets them.
+ */
+public final class Emu {
+
+	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7, CLEAR = -8;
+
+	public static GameMIDlet midlet;
+	public static GameScreen menu;
+	// the kinds of screen shown while starting, in order
+	public static Vector screens = new Vector();
+
+	// the built .jad without the lines that start with one of the keys given
+	public static String jad(String... dropped) throws Exception {
+		File file = File.createTempFile("sudoku", ".jad");
+		FileWriter out = new FileWriter(file);
+		for (String line : Files.readAllLines(new File("target/sudoku.jad").toPath())) {
+			boolean keep = true;
+			for (String key : dropped)
+				keep &= !line.startsWith(key);
+			if (keep)
+				out.write(line + "\n");
+		}
+		out.close();
+		return file.getPath();
+	}
+
+	// starts the game and waits for its main menu
+	public static GameMIDlet start(String jad, String rms) throws Exception {
+		if (menu != null) {
+			// ends the game of the test before
+			menu.running = false;
+			waitFor(() -> !running(), 5000);
+		}
+		BaseCanvas.canvas = null;
+		Headless.main(new String[] { "--appclassloader", "system", "--rms", rms, "--propertiesjad", jad,
+				"z.playw.sudoku.GameMIDlet" });
+		screens.removeAllElements();
+		waitFor(() -> {
+			BaseCanvas screen = BaseCanvas.canvas == null ? null : BaseCanvas.canvas.screen;
+			if (screen != null && !screens.contains(screen.getClass()))
+				screens.addElement(screen.getClass());
+			return screen instanceof GameScreen && ((GameScreen) screen).running;
+		}, 20000);
+		menu = (GameScreen) BaseCanvas.canvas.screen;
+		midlet = menu.midlet;
+		return midlet;
+	}
+
+	public static boolean running() {
+		return MIDletBridge.getCurrentMIDlet() == midlet;
+	}
+
+	public static void keys(int... keys) throws Exception {
+		for (int key : keys) {
+			BaseCanvas.canvas.keyPressed(key);
+			Thread.sleep(120);
+		}
+	}
+
+	public static void waitFor(BooleanSupplier condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			Thread.sleep(20);
+		}
+	}
+
+	public static boolean dialogShown() {
+		return BaseCanvas.canvas.screen instanceof Dialog;
+	}
+
+	// draws the current screen, as the canvas does, and gives the picture's pixels
+	public static int[] draw() {
+		Image image = Image.createImage(128, 160);
+		BaseCanvas.canvas.screen.render(image.getGraphics());
+		int[] pixels = new int[128 * 160];
+		image.getRGB(pixels, 0, 128, 0, 0, 128, 160);
+		return pixels;
+	}
+}
