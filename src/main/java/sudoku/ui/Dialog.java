@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public final class Dialog extends BaseCanvas {
 
 	private BaseCanvas under;
-	private char[] text;
+	char[] text;
 	private short[][] lines;
 	private TextRenderer font;
 	private int colour;

@@ -43,11 +43,14 @@ public final class Emu {
 
 	// starts the game and waits for its main menu
 	public static GameMIDlet start(String jad, String rms) throws Exception {
-		if (menu != null) {
-			// ends the game of the test before
-			menu.running = false;
-			waitFor(() -> !running(), 5000);
-		}
+		// ends the game of the test before
+		waitFor(() -> {
+			if (menu != null) {
+				midlet.nextScreen = 0;
+				menu.running = false;
+			}
+			return !running();
+		}, 10000);
 		BaseCanvas.canvas = null;
 		Headless.main(new String[] { "--appclassloader", "system", "--rms", rms, "--propertiesjad", jad,
 				"z.playw.sudoku.GameMIDlet" });
@@ -64,7 +67,7 @@ public final class Emu {
 	}
 
 	public static boolean running() {
-		return MIDletBridge.getCurrentMIDlet() == midlet;
+		return midlet != null && MIDletBridge.getCurrentMIDlet() == midlet;
 	}
 
 	public static void keys(int... keys) throws Exception {
@@ -83,8 +86,16 @@ public final class Emu {
 		}
 	}
 
-	public static boolean dialogShown() {
-		return BaseCanvas.canvas.screen instanceof Dialog;
+	// the text of the dialog shown, or null
+	public static String dialog() {
+		BaseCanvas screen = BaseCanvas.canvas.screen;
+		return screen instanceof Dialog ? new String(((Dialog) screen).text) : null;
+	}
+
+	// waits for the level's board to be handed over to, and for the menu to come back
+	public static void backFromBoard() throws Exception {
+		waitFor(() -> BaseCanvas.canvas.screen instanceof ProgressBar, 5000);
+		waitFor(() -> BaseCanvas.canvas.screen == menu && menu.running, 10000);
 	}
 
 	// draws the current screen, as the canvas does, and gives the picture's pixels
