@@ -58,8 +58,8 @@ public final class Dialog extends BaseCanvas {
 		}
 	}
 
+	// draws the box over what the screen under it drew last
 	public void render(Graphics g) {
-		under.render(g);
 		int height = lines.length * (font.lineHeight + font.spacing) + 10;
 		int y = (160 - height) >> 1;
 		Utils.drawBeveledRect(g, 8, y, 112, height, colour, 2);

@@ -111,7 +111,9 @@ public final class GameScreen extends BaseCanvas {
 		selectedMenuIndex = 0;
 		listIndex = 0;
 
-		screenState = tabId;
+		// the rankings show once parseRecords has them
+		if (tabId != TAB_RECORDS)
+			screenState = tabId;
 
 		boolean cancelled = false;
 		if (tabId == TAB_RECORDS) {

@@ -26,17 +26,20 @@ public final class Emu {
 	// the kinds of screen shown while starting, in order
 	public static Vector screens = new Vector();
 
-	// the built .jad without the lines that start with one of the keys given
-	public static String jad(String... dropped) throws Exception {
+	// the built .jad, each "Key: value" given in place of the line of that key, a "Key" alone dropped
+	public static String jad(String... changes) throws Exception {
 		File file = File.createTempFile("sudoku", ".jad");
 		FileWriter out = new FileWriter(file);
 		for (String line : Files.readAllLines(new File("target/sudoku.jad").toPath())) {
 			boolean keep = true;
-			for (String key : dropped)
-				keep &= !line.startsWith(key);
+			for (String change : changes)
+				keep &= !line.startsWith(change.split(":")[0] + ":");
 			if (keep)
 				out.write(line + "\n");
 		}
+		for (String change : changes)
+			if (change.indexOf(':') > 0)
+				out.write(change + "\n");
 		out.close();
 		return file.getPath();
 	}
