@@ -136,12 +136,15 @@ public class OfflineMenuTest {
 		keys('1', '4', '7', '8', '9', '6', '3', '2');
 		assertTrue(midlet.cheatA);
 		GameScreen.answerBuffer.setLength(0);
-		GameScreen.answerBuffer.append("answer");
+		GameScreen.answerBuffer.append("answer\nlines");
+		GameScreen.noteBuffer.setLength(0);
+		GameScreen.noteBuffer.append("note");
 		keys('0');
 		assertEquals(16, menu.screenState);
+		assertEquals(2, menu.wrappedText.length);
 		draw();
 		keys('0');
-		assertEquals(GameScreen.noteBuffer.length() / 20, menu.wrappedText.length / 20);
+		assertEquals(1, menu.wrappedText.length);
 		draw();
 		keys(SOFT_RIGHT);
 		assertEquals(0, menu.screenState);
