@@ -54,6 +54,10 @@ public final class Emu {
 			}
 			return !running();
 		}, 10000);
+		// a new phone would start with no keys and no text entry: the input is static
+		GameScreen.textInput.setTextMode(false);
+		while (GameScreen.textInput.hasPending)
+			GameScreen.textInput.poll();
 		BaseCanvas.canvas = null;
 		Headless.main(new String[] { "--appclassloader", "system", "--rms", rms, "--propertiesjad", jad,
 				"z.playw.sudoku.GameMIDlet" });
