@@ -632,7 +632,7 @@ public final class GameScreen extends BaseCanvas {
 					if (scrollable) {
 						listScroll += 4;
 						if (listScroll >= listHeight - 93)
-							listScroll = listHeight - 93;
+							listScroll = Math.max(0, listHeight - 93);
 					}
 					break;
 				}
@@ -1334,8 +1334,7 @@ public final class GameScreen extends BaseCanvas {
 			listHeight = ((((font.lineHeight + font.spacing) << 1) + 2)
 					* (totalEntries + 1) + 2)
 					+ ((font.lineHeight + font.spacing) << 1);
-		if (listHeight > 85)
-			scrollable = true;
+		scrollable = listHeight > 85;
 		if (scrollable) {
 			scrollMax = (85 - font.lineHeight - font.spacing)
 					/ (font.lineHeight + font.spacing);

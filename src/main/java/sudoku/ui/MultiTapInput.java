@@ -82,7 +82,7 @@ public final class MultiTapInput {
 	
 	}
 	
-	public final char poll()
+	public synchronized final char poll()
 	{
 		// '\b' means nothing is queued; keyToChar uses the same value for unmapped keys.
 		if(!hasPending) 

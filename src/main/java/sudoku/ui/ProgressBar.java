@@ -29,8 +29,8 @@ public final class ProgressBar extends BaseCanvas implements Runnable
 	public Image 				icon;
 	
 	//state
-	public boolean 				animating =	true;
-	public boolean 				finished =	false;
+	public volatile boolean 				animating =	true;
+	public volatile boolean 				finished =	false;
 
 	
 	public ProgressBar(final BaseCanvas parent,final int barMX,final int barY,final String message,final TextRenderer font)

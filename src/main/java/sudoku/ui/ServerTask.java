@@ -56,6 +56,7 @@ public final class ServerTask implements Runnable {
 			for (int b = in.read(); b != -1; b = in.read())
 				bytes.write(b);
 			in.close();
+			connection.close();
 			byte[] answer = bytes.toByteArray();
 			toHex(GameScreen.answerBuffer, answer);
 			input = new ByteArrayInputStream(answer, 1, answer.length - 1);

@@ -119,7 +119,7 @@ public final class Utils
 		
 		while(pos < IMAGE.length) 
 		{
-			length = (IMAGE[pos] << 24) + (IMAGE[pos + 1] << 16) + (IMAGE[pos + 2] << 8) + (IMAGE[pos + 3] & 0xFF);
+			length = ((IMAGE[pos] & 0xFF) << 24) + ((IMAGE[pos + 1] & 0xFF) << 16) + ((IMAGE[pos + 2] & 0xFF) << 8) + (IMAGE[pos + 3] & 0xFF);
 			
 			if(IMAGE[pos + 4] == 'P' && IMAGE[pos + 5] == 'L' && IMAGE[pos + 6] == 'T' && IMAGE[pos + 7] == 'E') break;
 			

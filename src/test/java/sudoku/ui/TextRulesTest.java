@@ -2,6 +2,8 @@ package sudoku.ui;
 
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -60,6 +62,17 @@ public class TextRulesTest {
 		for (int i = 0; i < lines.length; i++)
 			result.append(i == 0 ? "[" : "|").append(text.substring(lines[i][0], lines[i][0] + lines[i][1]));
 		return result.append(']').toString();
+	}
+
+	@Test
+	public void paletteIsFoundPastAChunkOf32KBytes() {
+		byte[] png = new byte[8 + 12 + 0x8000 + 12 + 6];
+		png[10] = (byte) 0x80;
+		int plte = 8 + 12 + 0x8000;
+		png[plte + 3] = 6;
+		System.arraycopy("PLTE".getBytes(), 0, png, plte + 4, 4);
+		assertTrue(Utils.patchPalette(png, new short[][] { { 1, 9, 8, 7 } }));
+		assertArrayEquals(new byte[] { 0, 0, 0, 9, 8, 7 }, Arrays.copyOfRange(png, plte + 8, plte + 14));
 	}
 
 	@Test
