@@ -6,8 +6,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import javax.microedition.io.Connection;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -718,7 +716,7 @@ public final class GameScreen extends BaseCanvas {
 
 			update();
 
-			((Canvas) canvas).serviceRepaints();
+			canvas.serviceRepaints();
 
 			try {
 				Thread.sleep(10);
@@ -726,7 +724,7 @@ public final class GameScreen extends BaseCanvas {
 			}
 		}
 		update();
-		((Canvas) canvas).serviceRepaints();
+		canvas.serviceRepaints();
 	}
 
 	public final void render(Graphics g) {
@@ -1167,7 +1165,7 @@ public final class GameScreen extends BaseCanvas {
 						if (selected == 1) {
 							if (task.input != null)
 								task.input.close();
-							((Connection) task.connection).close();
+							task.connection.close();
 							task = null;
 							System.gc();
 							syncScores();
@@ -1186,7 +1184,7 @@ public final class GameScreen extends BaseCanvas {
 					if (task.input != null)
 						task.input.close();
 					if (task.connection != null)
-						((Connection) task.connection).close();
+						task.connection.close();
 				}
 				System.gc();
 			}
@@ -1238,7 +1236,7 @@ public final class GameScreen extends BaseCanvas {
 				if (task.input != null)
 					task.input.close();
 				if (task.connection != null)
-					((Connection) task.connection).close();
+					task.connection.close();
 				System.gc();
 			}
 		} catch (Exception e) {
@@ -1282,7 +1280,7 @@ public final class GameScreen extends BaseCanvas {
 				if (task.input != null)
 					task.input.close();
 				if (task.connection != null)
-					((Connection) task.connection).close();
+					task.connection.close();
 				System.gc();
 			}
 		} catch (Exception e) {
@@ -1371,7 +1369,7 @@ public final class GameScreen extends BaseCanvas {
 				if (task.input != null)
 					task.input.close();
 				if (task.connection != null)
-					((Connection) task.connection).close();
+					task.connection.close();
 				System.gc();
 			}
 		} catch (Exception e) {

@@ -1,6 +1,5 @@
 package sudoku.ui;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -143,7 +142,7 @@ public final class ProgressBar extends BaseCanvas implements Runnable
 			if(marginX+shimmerX>208-(marginX<<1)+5)speed=-4;
 			if(marginX+shimmerX+5<0)speed=4;
 			update();
-			((Canvas)canvas).serviceRepaints();		
+			canvas.serviceRepaints();		
 			try{
 				Thread.sleep(20);
 			}catch(Exception e){e.printStackTrace();}
@@ -168,7 +167,7 @@ public final class ProgressBar extends BaseCanvas implements Runnable
 				}catch(Exception e){e.printStackTrace();}
 			}
 			
-			((Canvas)canvas).serviceRepaints();
+			canvas.serviceRepaints();
 			
 			
 

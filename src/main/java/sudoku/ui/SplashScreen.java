@@ -1,6 +1,5 @@
 package sudoku.ui;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -149,7 +148,7 @@ public final class SplashScreen extends BaseCanvas
 				
 			
 			update();			
-				((Canvas)canvas).serviceRepaints();
+				canvas.serviceRepaints();
 			
 			try{
 				Thread.sleep(10);
@@ -160,7 +159,7 @@ public final class SplashScreen extends BaseCanvas
 				// done is set before the last repaint, so that frame renders black.
 				done = true;
 			update();			
-				((Canvas)canvas).serviceRepaints();
+				canvas.serviceRepaints();
 		return;
 		}catch(Exception e){}
 	}

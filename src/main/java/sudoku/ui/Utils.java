@@ -179,7 +179,7 @@ public final class Utils
 						c = c >>> 1;
 				}
 				
-				crcTable[n] = (int)c;
+				crcTable[n] = c;
 			}
 		}
 		
