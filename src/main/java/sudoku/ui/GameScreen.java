@@ -83,8 +83,6 @@ public final class GameScreen extends BaseCanvas {
 	public int scrollSpan = 0;
 
 	static {
-		int[][] buttonFrames = { { 0, 0, 23, 27 }, { 22, 0, 23, 27 },
-				{ 45, 0, 23, 27 }, { 67, 0, 23, 27 } };
 		CHEAT_CODE_A = new char[] { '1', '4', '7', '8', '9', '6', '3', '2' };
 		CHEAT_CODE_B = new char[] { '1', '2', '3', '6', '9', '8', '7', '4' };
 		ARROW_DRAW_BOUNDS = new int[][] { { 13, 2, 9, 13 }, { 21, 2, 9, 13 },
@@ -106,8 +104,6 @@ public final class GameScreen extends BaseCanvas {
 		scrollOffset = 0;
 		exitRequest = false;
 		visibleLines = 0;
-		selectedMenuIndex = 0;
-		listIndex = 0;
 
 		// the rankings show once parseRecords has them
 		if (tabId != TAB_RECORDS)
@@ -698,8 +694,7 @@ public final class GameScreen extends BaseCanvas {
 
 	public final void runLoop() {
 		running = true;
-		long elapsed = 0, now = 0;
-		now = System.currentTimeMillis();
+		long elapsed = 0;
 		while (running) {
 			elapsed = (System.currentTimeMillis() - lastFrameTime);
 			if ((elapsed - accumulatedTime) > ACCUMULATOR_LIMIT) {
@@ -772,7 +767,6 @@ public final class GameScreen extends BaseCanvas {
 		font.drawText(g, midlet.messages[4], 64, 55 - font.lineHeight - 2,
 				Graphics.HCENTER | Graphics.TOP);
 
-		int row = 0;
 		// the own entry is listed separately below the top five
 		int visibleCount = progressRank > 5 ? totalEntries - 1 : totalEntries;
 
@@ -860,8 +854,6 @@ public final class GameScreen extends BaseCanvas {
 	}
 
 	private void drawStats(Graphics g) {
-		int lines = 0;
-
 		int posY = (160 - font.lineHeight * 6) >> 1;
 		fillPanel(g, 10, posY, 108, font.lineHeight * 6, -2141945422);
 		g.setColor(13434879);

@@ -81,10 +81,10 @@ public final class SplashScreen extends BaseCanvas
 				graphics.fillRect(0,0, 208, 208);
 				
 				if (bannerLogo != null)
-				graphics.drawImage(bannerLogo,20,0,20);
+				graphics.drawImage(bannerLogo,20,0,Graphics.TOP | Graphics.LEFT);
 				
 				graphics.setColor(0x000000);
-				graphics.fillRoundRect(logoX, logoY+0, boxWidth, boxHeight, 19, 19);
+				graphics.fillRoundRect(logoX, logoY, boxWidth, boxHeight, 19, 19);
 				if (logo != null)
 				graphics.drawImage(logo,imageX ,imageY , Graphics.TOP | Graphics.LEFT);
 				return;
@@ -114,9 +114,6 @@ public final class SplashScreen extends BaseCanvas
 			running = true;
 		
 		long elapsed;
-
-		//starting loading time
-		long startLoadTime = System.currentTimeMillis();
 
 			//start game loop	
 			while(running)

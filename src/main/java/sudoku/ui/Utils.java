@@ -1,6 +1,5 @@
 package sudoku.ui;
 
-import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -9,10 +8,6 @@ public final class Utils
 {
 
 	public static String[] lines = null;
-
-	static {
-		new Random();
-	}
 
 	/**
 	 * Reads the named resource and splits it on '\n'. A trailing '\r' is stripped so CRLF files
@@ -61,9 +56,8 @@ public final class Utils
 		
 		while((i = text.indexOf(find)) != -1) 
 		{
-			// i-len+find.length() equals i, so this is the text before the match.
 			if(i != 0) 
-				strBuff.append(text.substring(0, i-len+find.length()) + replace);
+				strBuff.append(text.substring(0, i) + replace);
 			else 
 				strBuff.append(replace);
 			text = text.substring(i + len);
