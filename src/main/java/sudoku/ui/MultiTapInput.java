@@ -184,13 +184,13 @@ public final class MultiTapInput {
 	}
 	
 	private void cycleChar(int n){
-		long key=System.currentTimeMillis();
+		long now=System.currentTimeMillis();
 		
 		if (n>=0 && n < multiTapChars.length && multiTapChars[n].length >0)
 		{			
 			// The same key within 1000 ms replaces the last character with the next in its list,
 			// wrapping. With "abc", four quick presses give a, b, c, a.
-			if (n==lastKey && lastKeyTime+1000 > key &&multiTapChars[n].length>1) {
+			if (n==lastKey && lastKeyTime+1000 > now &&multiTapChars[n].length>1) {
 			deleteLast();
 			
 			cycleIndex = (cycleIndex + 1) % multiTapChars[n].length;				
@@ -202,7 +202,7 @@ public final class MultiTapInput {
 			}
 		// textBuffer is null until setTextMode(true) runs.
 		textBuffer.append(multiTapChars[n][cycleIndex]);
-		lastKeyTime = key;
+		lastKeyTime = now;
 		lastKey=n;
 		}
 	}

@@ -32,13 +32,13 @@ public final class ProgressBar extends BaseCanvas implements Runnable
 	public volatile boolean 				finished =	false;
 
 	
-	public ProgressBar(final BaseCanvas parent,final int barMX,final int barY,final String message,final TextRenderer font)
+	public ProgressBar(final BaseCanvas parent,final int marginX,final int barY,final String message,final TextRenderer font)
 	{
 		//setup reference to parent canvas
 		this.parent	=	parent;
 		
 		//setup bar location
-		this.marginX	=	barMX;
+		this.marginX	=	marginX;
 		this.barY		=	barY;
 			
 		//speed per frame

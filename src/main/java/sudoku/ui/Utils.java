@@ -69,7 +69,7 @@ public final class Utils
 		
 	public static String[] split(String text, char c)
 	{		
-		Vector Vector = new Vector();
+		Vector parts = new Vector();
 		
 		int startOffset = 0, endOffset = text.indexOf(c);
 		String item;
@@ -83,7 +83,7 @@ public final class Utils
 			if(item.equals("")) 
 				item = null;
 			
-			Vector.addElement(item);	
+			parts.addElement(item);	
 			startOffset = endOffset + 1;
 			endOffset = text.indexOf(c, startOffset);
 		}
@@ -93,11 +93,11 @@ public final class Utils
 		if(item.equals("")) 
 			item = null;	
 		
-		Vector.addElement(item);
+		parts.addElement(item);
 		
-		String result[] = new String[Vector.size()];
+		String result[] = new String[parts.size()];
 		for(int i = 0; i < result.length; i++) 
-			result[i] = (String)Vector.elementAt(i);
+			result[i] = (String)parts.elementAt(i);
 		
 		return result;
 	}
@@ -212,24 +212,24 @@ public static void drawBeveledRect(final Graphics g,final int x,final int y,fina
 	 * 0xFF. 0x808080 with +50 gives 0xFFB2B2B2.
 	 */
 	public static int adjustColor(int color,final int delta){
-		int r,g,b;
+		int b,g,r;
 		
 		
-		r = ((color & 0x000000FF)+ delta);
+		b = ((color & 0x000000FF)+ delta);
 		g =(( (color >> 8) & 0x000000FF)+ delta);
-		b=(( (color >> 16) & 0x000000FF)+ delta);
+		r=(( (color >> 16) & 0x000000FF)+ delta);
 
-		if(r > 0xFF) r = 0xFF;
-		if (r < 0 )r=0;
+		if(b > 0xFF) b = 0xFF;
+		if (b < 0 )b=0;
 		if(g > 0xFF) g = 0xFF;
 		if (g < 0 )g=0;
-		if(b > 0xFF) b = 0xFF;
-	if (b < 0 )b=0;
+		if(r > 0xFF) r = 0xFF;
+	if (r < 0 )r=0;
 		
 		return (0xFF << 24 |
-				(0xFF & b) << 16 |
+				(0xFF & r) << 16 |
 				(0xFF & g) << 8 |
-				(0xFF & r) << 0 	
+				(0xFF & b) << 0 	
 				);
 	}
 	
