@@ -17,7 +17,7 @@ public final class GameScreen extends BaseCanvas {
 	private final static int TAB_MAIN = 0;
 	private final static int TAB_LEVELS = 1;
 	private final static int TAB_OPTIONS = 2;
-	private final static int TAB_TOPICS = 3;
+	private final static int TAB_CHOICE = 3;
 	private final static int TAB_TEXT_MENU = 5;
 	private final static int TAB_TEXT_A = 6;
 	private final static int TAB_TEXT_B = 7;
@@ -71,7 +71,7 @@ public final class GameScreen extends BaseCanvas {
 	public int blinkTick = 0;
 	public int focusedSlot = 0;
 	public int arrowPhase = 0;
-	public int progressRank = 0;
+	public int playerRank = 0;
 	public byte totalEntries = 0;
 	public String[] tierLabels;
 	public String[] playerNames;
@@ -142,8 +142,8 @@ public final class GameScreen extends BaseCanvas {
 
 	public final void loadAssets() {
 		try {
-			ProgressBar sA = new ProgressBar(this, 8, 140, null, midlet.tc);
-			sA.icon = midlet.splashImages[0];
+			ProgressBar loadingScreen = new ProgressBar(this, 8, 140, null, midlet.font);
+			loadingScreen.icon = midlet.splashImages[0];
 			long throttleTimer = System.currentTimeMillis();
 			background = ResourceLoader.getInstance().loadImage("menubg.png");
 
@@ -156,7 +156,7 @@ public final class GameScreen extends BaseCanvas {
 			// the menu is shown again as soon as the loading screen stops
 			menuEntries = buildMenu(TAB_MAIN);
 
-			font = midlet.tc;
+			font = midlet.font;
 			ResourceLoader.getInstance().release("menubg.png");
 			arrowDecor = ResourceLoader.getInstance().loadImage("bArrow.png");
 			ResourceLoader.getInstance().release("bArrow.png");
@@ -166,7 +166,7 @@ public final class GameScreen extends BaseCanvas {
 			// keep the splash on screen for at least 2.5 seconds
 			while (System.currentTimeMillis() - throttleTimer < 2500) {
 			}
-			sA.stop();
+			loadingScreen.stop();
 			System.gc();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -273,8 +273,8 @@ public final class GameScreen extends BaseCanvas {
 									+ font.lineHeight + 15))
 									/ (font.lineHeight + font.spacing);
 
-							screenState = TAB_TOPICS;
-							menuEntries = buildMenu(TAB_TOPICS);
+							screenState = TAB_CHOICE;
+							menuEntries = buildMenu(TAB_CHOICE);
 						} else if (menuEntries[selectedMenuIndex]
 								.equals(localizedText[15])) {
 							GameMIDlet.soundOn = !GameMIDlet.soundOn;
@@ -427,12 +427,12 @@ public final class GameScreen extends BaseCanvas {
 									midlet.nextScreen = 2;
 									running = false;
 									exitRequest = false;
-									midlet.wins++;
+									midlet.gamesStarted++;
 									midlet.saveRecords();
 								}
 							}
 						} else {
-							midlet.wins++;
+							midlet.gamesStarted++;
 							midlet.saveRecords();
 							midlet.nextScreen = 2;
 							running = false;
@@ -459,7 +459,7 @@ public final class GameScreen extends BaseCanvas {
 					break;
 				}
 				break;
-			case TAB_TOPICS:
+			case TAB_CHOICE:
 				switch (keyChar) {
 				case '\0':
 				case '\u0002':
@@ -479,7 +479,7 @@ public final class GameScreen extends BaseCanvas {
 					if (selectedMenuIndex < 0)
 						selectedMenuIndex = menuEntries.length - 1;
 					scrollOffset = 0;
-					if (screenState == TAB_TOPICS)
+					if (screenState == TAB_CHOICE)
 						wrappedText = font.wrapText(localizedText[25
 								+ selectedMenuIndex].toCharArray(), 98);
 					break;
@@ -488,7 +488,7 @@ public final class GameScreen extends BaseCanvas {
 					if (selectedMenuIndex >= menuEntries.length)
 						selectedMenuIndex = 0;
 					scrollOffset = 0;
-					if (screenState == TAB_TOPICS)
+					if (screenState == TAB_CHOICE)
 						wrappedText = font.wrapText(localizedText[25
 								+ selectedMenuIndex].toCharArray(), 98);
 					break;
@@ -648,7 +648,7 @@ public final class GameScreen extends BaseCanvas {
 	}
 
 	private String[] buildMenu(int tab) {
-		if (tab == TAB_TOPICS)
+		if (tab == TAB_CHOICE)
 			return new String[] { localizedText[23], localizedText[24] };
 		if (tab == TAB_MAIN) {
 			if (GameMIDlet.hasFeature("sudoku")) {
@@ -681,7 +681,7 @@ public final class GameScreen extends BaseCanvas {
 	}
 
 	private void advanceAnimation() {
-		if ((screenState == TAB_TOPICS) || (screenState == TAB_LEVELS)
+		if ((screenState == TAB_CHOICE) || (screenState == TAB_LEVELS)
 				|| (screenState == TAB_STATS)) {
 			arrowPhase += ANIM_STEP * 2;
 			if ((arrowPhase >> 10) > 3)
@@ -735,7 +735,7 @@ public final class GameScreen extends BaseCanvas {
 		case TAB_LEVELS:
 			drawLevelInfo(g);
 			break;
-		case TAB_TOPICS:
+		case TAB_CHOICE:
 			drawLevelSelect(g);
 			break;
 		case TAB_TEXT_A:
@@ -768,7 +768,7 @@ public final class GameScreen extends BaseCanvas {
 				Graphics.HCENTER | Graphics.TOP);
 
 		// the own entry is listed separately below the top five
-		int visibleCount = progressRank > 5 ? totalEntries - 1 : totalEntries;
+		int visibleCount = playerRank > 5 ? totalEntries - 1 : totalEntries;
 
 		int glyphW = font.measureText("A".toCharArray());
 		int curY = 56;
@@ -777,10 +777,10 @@ public final class GameScreen extends BaseCanvas {
 		g.drawRect(5, 55, 105, 94);
 		g.setClip(6, 56, 106, 93);
 		int colWidth = 3; // digits
-		if (progressRank > 999)
-			colWidth = (String.valueOf(progressRank).length());
+		if (playerRank > 999)
+			colWidth = (String.valueOf(playerRank).length());
 		for (int i = 0; i < visibleCount; i++) {
-			if ((i + 1) == progressRank) {
+			if ((i + 1) == playerRank) {
 				Utils.drawBeveledRect(g, 7, curY - listScroll, colWidth * glyphW + 6,
 						(font.lineHeight + font.spacing) << 1, 13434879, 2);
 				Utils.drawBeveledRect(g, 9 + (colWidth * glyphW + 6), curY - listScroll,
@@ -806,7 +806,7 @@ public final class GameScreen extends BaseCanvas {
 					Graphics.RIGHT | Graphics.TOP);
 			curY += font.lineHeight + font.spacing + 2;
 		}
-		if ((progressRank > 5) || (progressRank == 0)) {
+		if ((playerRank > 5) || (playerRank == 0)) {
 			// own entry below the top list
 			font.drawText(g, "...", 64, curY - listScroll,
 					Graphics.HCENTER | Graphics.TOP);
@@ -816,8 +816,8 @@ public final class GameScreen extends BaseCanvas {
 			Utils.drawBeveledRect(g, 9 + (colWidth * glyphW + 6), curY - listScroll,
 					128 - (colWidth * glyphW + 6) - 14 - 10,
 					(font.lineHeight + font.spacing) << 1, 13434879, 2);
-			if (progressRank != 0)
-				font.drawText(g, "" + progressRank,
+			if (playerRank != 0)
+				font.drawText(g, "" + playerRank,
 						7 + ((colWidth * glyphW + 6) >> 1), curY - listScroll + 3,
 						Graphics.HCENTER | Graphics.TOP);
 			else
@@ -861,7 +861,7 @@ public final class GameScreen extends BaseCanvas {
 		posY += font.lineHeight >> 1;
 		font.drawText(g, localizedText[36], 64, posY,
 				Graphics.HCENTER | Graphics.TOP);
-		font.drawText(g, localizedText[37] + " " + midlet.wins, 64, posY
+		font.drawText(g, localizedText[37] + " " + midlet.gamesStarted, 64, posY
 				+ font.lineHeight + (font.lineHeight >> 1),
 				Graphics.HCENTER | Graphics.TOP);
 		font.drawText(g, localizedText[38] + " " + midlet.completedLevels
@@ -875,9 +875,9 @@ public final class GameScreen extends BaseCanvas {
 
 	private void drawNameEntry(Graphics g) {
 		int posY = (160 - ((font.lineHeight + font.spacing) << 2)) >> 1;
-		int bg = focusedSlot == 1 ? posY
+		int highlightY = focusedSlot == 1 ? posY
 				+ ((font.lineHeight + font.spacing + 1) << 1) : posY;
-		drawHighlightBar(g, bg, 0);
+		drawHighlightBar(g, highlightY, 0);
 
 		font.drawText(g, midlet.messages[5], 15, posY,
 				Graphics.LEFT | Graphics.TOP);
@@ -1138,8 +1138,8 @@ public final class GameScreen extends BaseCanvas {
 
 	private void submitName() {
 		try {
-			boolean retry = false;
-			while (!retry) {
+			boolean done = false;
+			while (!done) {
 				ServerTask task = new ServerTask(midlet);
 				Thread threadTask = new Thread(task);
 				task.requestType = 2;
@@ -1169,9 +1169,9 @@ public final class GameScreen extends BaseCanvas {
 						screenState = TAB_ONLINE;
 						menuEntries = buildMenu(screenState);
 					}
-					retry = true;
+					done = true;
 				} else
-					retry = handleFailure(task);
+					done = handleFailure(task);
 				if (task != null) {
 					if (task.input != null)
 						task.input.close();
@@ -1188,8 +1188,8 @@ public final class GameScreen extends BaseCanvas {
 
 	private void syncScores() {
 		try {
-			boolean retry = false;
-			while (!retry) {
+			boolean done = false;
+			while (!done) {
 				ServerTask task = new ServerTask(midlet);
 				Thread threadTask = new Thread(task);
 				task.requestType = 0;
@@ -1222,9 +1222,9 @@ public final class GameScreen extends BaseCanvas {
 						parseRecords(inputStream, task);
 					else
 						handleFailure(task);
-					retry = true;
+					done = true;
 				} else
-					retry = handleFailure(task);
+					done = handleFailure(task);
 				if (task.input != null)
 					task.input.close();
 				if (task.connection != null)
@@ -1241,8 +1241,8 @@ public final class GameScreen extends BaseCanvas {
 
 	private void fetchRecords() {
 		try {
-			boolean retry = false;
-			while (!retry) {
+			boolean done = false;
+			while (!done) {
 				ServerTask task = new ServerTask(midlet);
 				Thread threadTask = new Thread(task);
 				task.requestType = 1;
@@ -1266,9 +1266,9 @@ public final class GameScreen extends BaseCanvas {
 						parseRecords(inputStream, task);
 					else
 						handleFailure(task);
-					retry = true;
+					done = true;
 				} else
-					retry = handleFailure(task);
+					done = handleFailure(task);
 				if (task.input != null)
 					task.input.close();
 				if (task.connection != null)
@@ -1286,9 +1286,9 @@ public final class GameScreen extends BaseCanvas {
 	private void parseRecords(DataInputStream input, ServerTask task)
 			throws Exception {
 		listScroll = 0;
-		progressRank = input.readInt(); // ranking
+		playerRank = input.readInt(); // ranking
 		totalEntries = input.readByte(); // records
-		if (progressRank > 0) {
+		if (playerRank > 0) {
 			tierLabels = new String[totalEntries];
 			playerNames = new String[totalEntries];
 			rankingPoints = new int[totalEntries];
@@ -1308,7 +1308,7 @@ public final class GameScreen extends BaseCanvas {
 			rankingMoves[i] = input.readInt(); // moves
 			timeRecords[i] = input.readLong(); // time
 		}
-		if (progressRank == 0) {
+		if (playerRank == 0) {
 			// player without a ranking gets an empty entry
 			tierLabels[totalEntries] = "";
 			playerNames[totalEntries] = midlet.savedName.toUpperCase();
@@ -1317,7 +1317,7 @@ public final class GameScreen extends BaseCanvas {
 			timeRecords[totalEntries] = 0;
 		}
 
-		if ((progressRank <= 5) && (progressRank != 0)) {
+		if ((playerRank <= 5) && (playerRank != 0)) {
 			listHeight = ((((font.lineHeight + font.spacing) << 1) + 2)
 					* (totalEntries + 1)) + 2;
 		} else
@@ -1339,8 +1339,8 @@ public final class GameScreen extends BaseCanvas {
 	private String requestName() {
 		String nick = "";
 		try {
-			boolean retry = false;
-			while (!retry) {
+			boolean done = false;
+			while (!done) {
 				ServerTask task = new ServerTask(midlet);
 				Thread threadTask = new Thread(task);
 				task.requestType = 3;
@@ -1348,10 +1348,10 @@ public final class GameScreen extends BaseCanvas {
 				threadTask.start();
 				Dialog.show(midlet.messages[8], font, 13015614, threadTask);
 				if (task.resultCode == 0) {
-					retry = true;
+					done = true;
 					nick = "";
 				} else {
-					retry = handleFailure(task);
+					done = handleFailure(task);
 					// an empty name means no name
 					if (midlet.savedName.equals(""))
 						nick = null;

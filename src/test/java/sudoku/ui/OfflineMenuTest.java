@@ -27,12 +27,12 @@ public class OfflineMenuTest {
 		draw();
 		keys(SOFT_RIGHT);
 		assertEquals(1, menu.screenState);
-		assertEquals(0, midlet.wins);
+		assertEquals(0, midlet.gamesStarted);
 		keys(LEFT, LEFT);
 		draw();
 		keys(FIRE, SOFT_LEFT);
 		backFromBoard();
-		assertEquals(1, midlet.wins);
+		assertEquals(1, midlet.gamesStarted);
 		assertEquals(0, menu.screenState);
 	}
 
@@ -55,7 +55,7 @@ public class OfflineMenuTest {
 		keys(FIRE, FIRE);
 		assertNull(dialog());
 		backFromBoard();
-		assertEquals(1, midlet.wins);
+		assertEquals(1, midlet.gamesStarted);
 	}
 
 	@Test
@@ -63,7 +63,7 @@ public class OfflineMenuTest {
 		start(jad(), "memory");
 		keys(DOWN, FIRE);
 		backFromBoard();
-		assertEquals(0, midlet.wins);
+		assertEquals(0, midlet.gamesStarted);
 	}
 
 	@Test

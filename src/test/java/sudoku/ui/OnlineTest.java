@@ -101,7 +101,7 @@ public class OnlineTest {
 		waitFor(() -> menu.screenState == 15, 5000);
 		assertEquals(500, midlet.bestScore);
 		assertEquals(40, midlet.bestMoves);
-		assertEquals(1, menu.progressRank);
+		assertEquals(1, menu.playerRank);
 		assertEquals(500, menu.rankingPoints[0]);
 		draw();
 		keys(SOFT_RIGHT);
@@ -117,7 +117,7 @@ public class OnlineTest {
 		midlet.savedName = "ZED";
 		keys(DOWN, DOWN, DOWN, FIRE, FIRE);
 		waitFor(() -> menu.screenState == 15, 5000);
-		assertEquals(7, menu.progressRank);
+		assertEquals(7, menu.playerRank);
 		assertEquals(6, menu.totalEntries);
 		assertEquals("P6X", menu.playerNames[0]);
 		assertEquals("ZED", menu.playerNames[5]);
@@ -133,7 +133,7 @@ public class OnlineTest {
 	@Test
 	public void statisticsCountFromTheLevels() throws Exception {
 		midlet.savedName = "ANN";
-		midlet.wins = 3;
+		midlet.gamesStarted = 3;
 		midlet.levels[0][2] = 100;
 		midlet.levels[0][3] = 40;
 		midlet.levels[5][3] = 60;

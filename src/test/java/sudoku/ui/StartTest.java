@@ -46,7 +46,7 @@ public class StartTest {
 		boolean sound = GameMIDlet.soundOn;
 		Emu.midlet.savedName = "ANNA";
 		Emu.midlet.levels[3][1] = 1;
-		Emu.midlet.wins = 7;
+		Emu.midlet.gamesStarted = 7;
 		Emu.midlet.saveRecords();
 		// Options, Sound, close the message, Start with, Last level, back, Exit
 		Emu.keys(Emu.DOWN, Emu.DOWN, Emu.FIRE, Emu.FIRE, Emu.FIRE, Emu.DOWN, Emu.FIRE, Emu.RIGHT, Emu.FIRE,
@@ -60,6 +60,6 @@ public class StartTest {
 		assertEquals(1, GameMIDlet.lastLevel);
 		assertEquals("ANNA", Emu.midlet.savedName);
 		assertEquals(1, Emu.midlet.levels[3][1]);
-		assertEquals(7, Emu.midlet.wins);
+		assertEquals(7, Emu.midlet.gamesStarted);
 	}
 }

@@ -41,11 +41,11 @@ public final class GameMIDlet extends MIDlet implements Runnable {
 	public String[] messages;
 	// per level: difficulty 0-4, status 0 new / 1 solved / 2 in progress, time in seconds, points
 	public int[][] levels = new int[20][4];
-	public int score, bestScore, moves, bestMoves, wins, completedLevels;
+	public int score, bestScore, moves, bestMoves, gamesStarted, completedLevels;
 	public long elapsedTime, bestTime;
 	public boolean cheatA, cheatB, hintOn;
 
-	public TextRenderer tc;
+	public TextRenderer font;
 	public Image[] splashImages;
 	public Image arrowTile, arrowCap;
 
@@ -66,7 +66,7 @@ public final class GameMIDlet extends MIDlet implements Runnable {
 		load();
 		Utils.loadLines("messages.data");
 		messages = Utils.lines;
-		tc = new TextRenderer(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL), 0x000000);
+		font = new TextRenderer(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL), 0x000000);
 		ResourceLoader loader = ResourceLoader.getInstance();
 		splashImages = new Image[] { loader.loadImage("splash.png") };
 		arrowTile = loader.loadImage("hlTile.png");
@@ -152,7 +152,7 @@ public final class GameMIDlet extends MIDlet implements Runnable {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
-			out.writeInt(wins);
+			out.writeInt(gamesStarted);
 			out.writeInt(bestScore);
 			out.writeInt(bestMoves);
 			out.writeLong(bestTime);
@@ -178,7 +178,7 @@ public final class GameMIDlet extends MIDlet implements Runnable {
 			}
 			in = read("records");
 			if (in != null) {
-				wins = in.readInt();
+				gamesStarted = in.readInt();
 				bestScore = in.readInt();
 				bestMoves = in.readInt();
 				bestTime = in.readLong();
